@@ -346,6 +346,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected void save(final String path, final View faceView)
     {
         faceView.setDrawingCacheEnabled(true);
+        // The thread writes copies of the layers and the picture, which the UI thread goes on
+        // changing.
+        final ArrayList<MyImageInfo> layers=new ArrayList<MyImageInfo>();
+        for(MyImageInfo info : mMyList) layers.add(info.copy());
+        final Bitmap bmp=faceView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
+        faceView.destroyDrawingCache();
 
         // Writing happens off the UI thread. saveBtn shows its dialog as soon as the thread
         // starts.
@@ -355,11 +361,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 try {
                     // The layer list is stored under the photo path so choosing the photo from
                     // history can rebuild its layers.
-                    MyPropertiesConfig.getInstance(ConfigPath).write(path, mMyList);
+                    MyPropertiesConfig.getInstance(ConfigPath).write(path, layers);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Bitmap bmp=faceView.getDrawingCache(true);
                 MyCTools.saveImage(bmp, path);
                 // Also adds a copy to the system image store, using the directory part of path as
                 // its title.
@@ -367,7 +372,6 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 // update file system
                 MainBaseActionActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                         + Environment.getExternalStorageDirectory())));
-                faceView.destroyDrawingCache();
             }
         }).start();
     }
@@ -550,7 +554,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
         else
         {
-            String sharepath=rootPath+"game2016face.jpg";
+            String sharepath=rootPath+"/game2016face.jpg";
             mImageMyShow.setDrawingCacheEnabled(true);
             Bitmap bmp=mImageMyShow.getDrawingCache(true);
             MyCTools.saveImage(bmp, sharepath);
@@ -616,6 +620,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         if(arg0 == EDITCODE && arg2 != null)
         {
             mFCView.clear();
+            mMyList.clear();
             final String s=arg2.getExtras().getString("Key");
             try
             {
@@ -2009,6 +2014,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         { // not a big issue if the receiver was not registered
 
         }
+        mMainHandlerCheckTimer.removeCallbacks(mMainRunnableCheckTimer);
         super.onDestroy();
     }
 
@@ -2195,7 +2201,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             // the color's red, green and blue (minus 0).
             float[] args={
                     (float)1, (float)0, (float)0, (float)0, (float)0,
-                    (float)0, (float)0, (float)1, (float)0, (float)0,
+                    (float)0, (float)1, (float)0, (float)0, (float)0,
                     (float)0, (float)0, (float)1, (float)0, (float)0,
                     (float)0, (float)0, (float)0, (float)1, (float)0
             };

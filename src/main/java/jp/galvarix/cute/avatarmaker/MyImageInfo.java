@@ -31,6 +31,12 @@ public class MyImageInfo implements Serializable {
         mIntColor = intColor;
     }
 
+    public MyImageInfo copy()
+    {
+        return new MyImageInfo(mSencePos, Filename, mColor, mcurTabPosition, mgridviewposition,
+                mColorTabPosition, mColorGridViewPosition, mIntColor);
+    }
+
     public int getSencePos()
     {
         return mSencePos;
