@@ -138,7 +138,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             false, false, false, false, false, false, false, false,
             false, false, false, false};
     /* odd tabs are color tabs */
-    private Boolean[] m123TabHaveColorBtn={false, true, false,
+    private Boolean[] mTabHaveColorBtn={false, true, false,
             true, false, true,
             false, true, false,
             true, false, true,
@@ -734,7 +734,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 int tempIntColor=0;
                 // Color tabs resolve gName as a color resource. Image tabs pass 0 and keep gName
                 // as the base file name.
-                if(m123TabHaveColorBtn[tbIndex] == true)
+                if(mTabHaveColorBtn[tbIndex] == true)
                 {
                     tempIntColor=getIntColorByResID(tbIndex, index, gName);
                 }
@@ -770,7 +770,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     {
         // Valid positions are 0..22. Both arrays checked have 23 entries.
         return tabPosition >= 0 && tabPosition < TABSelectedPisition.length
-                && tabPosition < m123TabHaveColorBtn.length;
+                && tabPosition < mTabHaveColorBtn.length;
     }
 
     protected void addAdmobInterstitialAd( )
@@ -788,46 +788,46 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         @Override
         public void onAdLoaded()
         {
-            tQPQPAdLoadedTime=System.currentTimeMillis();
+            tInterstitialAdLoadedTime=System.currentTimeMillis();
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
-            tQPQPAdFailedToLoadTime=System.currentTimeMillis();
+            tInterstitialAdFailedToLoadTime=System.currentTimeMillis();
         }
 
         @Override
         public void onAdOpened()
         {
             MainActivity.mShowAds=System.currentTimeMillis();
-            tQPQPAdOpenedTime=System.currentTimeMillis();
+            tInterstitialAdOpenedTime=System.currentTimeMillis();
             // Click count, first and previous click times, and the interval string are reset for
-            // each showing. tQPQPadClicedIntervalStr starts as null and becomes "" here before any
-            // click can append to it.
-            tQPQPclickedSum=0;
+            // each showing. tInterstitialadClicedIntervalStr starts as null and becomes "" here
+            // before any click can append to it.
+            tInterstitialclickedSum=0;
 
-            tQPQPAdPreClickedTime=0;
-            tQPQPAdFirstClickedTime=0;
-            tQPQPadClicedIntervalStr=""; /* empty */
-            MainActivity.setPreIntAdsShowTime(mContext, tQPQPAdOpenedTime);
+            tInterstitialAdPreClickedTime=0;
+            tInterstitialAdFirstClickedTime=0;
+            tInterstitialadClicedIntervalStr=""; /* empty */
+            MainActivity.setPreIntAdsShowTime(mContext, tInterstitialAdOpenedTime);
 
             // A record is saved when the ad opens with click fields set to 0. The same object is
             // filled in and saved again in onAdClosed.
-            tQPQPAdsRecItem=new AdsDataSupport();
-            tQPQPAdsRecItem.setmAdtype(2);
-            tQPQPAdsRecItem.setmAdLoadTime(tQPQPAdLoadedTime);
-            tQPQPAdsRecItem.setmAdLoadFlag(1);
-            tQPQPAdsRecItem.setmAdShowTime(tQPQPAdOpenedTime);
-            tQPQPAdsRecItem.setmAdClickedTime(0);
-            tQPQPAdsRecItem.setmAdCloseTime(0);
-            tQPQPAdsRecItem.setmAdFirstClickedTime(0);
-            tQPQPAdsRecItem.setmAdClickedNum(0);
-            tQPQPAdsRecItem.setmAdClickedIntervalStr("");
-            tQPQPAdsRecItem.setmAdInvalidFlag(0);
-            tQPQPAdsRecItem.setmAdActNameStr("MainActivity");
-            tQPQPAdsRecItem.setmAdOPNamelStr("Show Int"+mClidkBtnIndex);
-            tQPQPAdsRecItem.save();
+            tInterstitialAdsRecItem=new AdsDataSupport();
+            tInterstitialAdsRecItem.setmAdtype(2);
+            tInterstitialAdsRecItem.setmAdLoadTime(tInterstitialAdLoadedTime);
+            tInterstitialAdsRecItem.setmAdLoadFlag(1);
+            tInterstitialAdsRecItem.setmAdShowTime(tInterstitialAdOpenedTime);
+            tInterstitialAdsRecItem.setmAdClickedTime(0);
+            tInterstitialAdsRecItem.setmAdCloseTime(0);
+            tInterstitialAdsRecItem.setmAdFirstClickedTime(0);
+            tInterstitialAdsRecItem.setmAdClickedNum(0);
+            tInterstitialAdsRecItem.setmAdClickedIntervalStr("");
+            tInterstitialAdsRecItem.setmAdInvalidFlag(0);
+            tInterstitialAdsRecItem.setmAdActNameStr("MainActivity");
+            tInterstitialAdsRecItem.setmAdOPNamelStr("Show Int"+mClidkBtnIndex);
+            tInterstitialAdsRecItem.save();
         }
 
         @Override
@@ -836,49 +836,49 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             // The first click of a showing sets the first-click time. Each later click appends the
             // gap since the previous click in ms with a trailing comma. Clicks at 1000, 1500 and
             // 2300 give "500,800,".
-            tQPQPAdClickedTime=System.currentTimeMillis();
-            tQPQPclickedSum++;
+            tInterstitialAdClickedTime=System.currentTimeMillis();
+            tInterstitialclickedSum++;
             /* add click interval string */
-            if(tQPQPAdFirstClickedTime <= 0)
+            if(tInterstitialAdFirstClickedTime <= 0)
             {
-                tQPQPAdFirstClickedTime=tQPQPAdClickedTime;
+                tInterstitialAdFirstClickedTime=tInterstitialAdClickedTime;
             } else
             {
-                tQPQPadClicedIntervalStr=tQPQPadClicedIntervalStr+(tQPQPAdClickedTime-tQPQPAdPreClickedTime)+",";
+                tInterstitialadClicedIntervalStr=tInterstitialadClicedIntervalStr+(tInterstitialAdClickedTime-tInterstitialAdPreClickedTime)+",";
             }
-            tQPQPAdPreClickedTime=tQPQPAdClickedTime;
+            tInterstitialAdPreClickedTime=tInterstitialAdClickedTime;
             /* end */
         }
 
         @Override
         public void onAdLeftApplication()
         {
-            tQPQPAdLeftApplicationTime=System.currentTimeMillis();
+            tInterstitialAdLeftApplicationTime=System.currentTimeMillis();
         }
 
         @Override
         public void onAdClosed()
         {
-            tQPQPAdClosedTime=System.currentTimeMillis();
-            if(tQPQPAdClickedTime > 0)
+            tInterstitialAdClosedTime=System.currentTimeMillis();
+            if(tInterstitialAdClickedTime > 0)
             {
                 /* click value record */
-                MainActivity.setPreIntAdsClickedTime(mContext, tQPQPAdClickedTime);
+                MainActivity.setPreIntAdsClickedTime(mContext, tInterstitialAdClickedTime);
             }
 
             // The record exists only if onAdOpened ran. An ad that closes without ever opening
             // writes nothing.
-            if(tQPQPAdsRecItem != null)
+            if(tInterstitialAdsRecItem != null)
             {
-                tQPQPAdsRecItem.setmAdClickedTime(tQPQPAdClickedTime);
-                tQPQPAdsRecItem.setmAdCloseTime(tQPQPAdClosedTime);
-                tQPQPAdsRecItem.setmAdFirstClickedTime(tQPQPAdFirstClickedTime);
-                tQPQPAdsRecItem.setmAdClickedNum(tQPQPclickedSum);
-                tQPQPAdsRecItem.setmAdClickedIntervalStr(tQPQPadClicedIntervalStr);
-                tQPQPAdsRecItem.setmAdInvalidFlag(0);
-                tQPQPAdsRecItem.setmAdActNameStr("MainActivity");
-                tQPQPAdsRecItem.setmAdOPNamelStr("Show Int"+mClidkBtnIndex);
-                tQPQPAdsRecItem.save();
+                tInterstitialAdsRecItem.setmAdClickedTime(tInterstitialAdClickedTime);
+                tInterstitialAdsRecItem.setmAdCloseTime(tInterstitialAdClosedTime);
+                tInterstitialAdsRecItem.setmAdFirstClickedTime(tInterstitialAdFirstClickedTime);
+                tInterstitialAdsRecItem.setmAdClickedNum(tInterstitialclickedSum);
+                tInterstitialAdsRecItem.setmAdClickedIntervalStr(tInterstitialadClicedIntervalStr);
+                tInterstitialAdsRecItem.setmAdInvalidFlag(0);
+                tInterstitialAdsRecItem.setmAdActNameStr("MainActivity");
+                tInterstitialAdsRecItem.setmAdOPNamelStr("Show Int"+mClidkBtnIndex);
+                tInterstitialAdsRecItem.save();
             }
 
             mAdsImg.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	    tRewardedRewardedVideoCompletedTime=System.currentTimeMillis();
 	}
 	//*****************
-	private String get2W4Int(int val){
+	private String getTwoDigitString(int val){
 		// Pads to two digits: 5 gives "05", 0 gives "00", negative gives "00". Values of 100 and
 		// above pass through unchanged.
 		if(val<0){
@@ -1177,7 +1177,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	        int mins=off/60;
 	        int secs=off%60;
 	        // The hours field is always "00" because the window never exceeds 6 minutes.
-	        String is24HourMS=get2W4Int(0)+":"+get2W4Int(mins)+":"+get2W4Int(secs);
+	        String is24HourMS=getTwoDigitString(0)+":"+getTwoDigitString(mins)+":"+getTwoDigitString(secs);
             mTimeTextView.setText(is24HourMS);
             // The countdown re-posts itself every 200 ms while time remains. It stops on its own
             // once off reaches 0 and the label is hidden.
@@ -1199,18 +1199,18 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	//*********************************************************************************************************
 
 	/* data base record */
-	protected AdsDataSupport tQPQPAdsRecItem=null;
+	protected AdsDataSupport tInterstitialAdsRecItem=null;
 
-	protected long tQPQPAdLoadedTime=0;
-	protected long tQPQPAdFailedToLoadTime=0;
-	protected long tQPQPAdClosedTime=0;
-	protected long tQPQPAdClickedTime=0;
-	protected long tQPQPAdOpenedTime=0;
-	protected long tQPQPAdLeftApplicationTime=0;
-	protected long tQPQPAdPreClickedTime=0;
-	protected long tQPQPAdFirstClickedTime=0;
-	protected int  tQPQPclickedSum=0;
-	protected String tQPQPadClicedIntervalStr;
+	protected long tInterstitialAdLoadedTime=0;
+	protected long tInterstitialAdFailedToLoadTime=0;
+	protected long tInterstitialAdClosedTime=0;
+	protected long tInterstitialAdClickedTime=0;
+	protected long tInterstitialAdOpenedTime=0;
+	protected long tInterstitialAdLeftApplicationTime=0;
+	protected long tInterstitialAdPreClickedTime=0;
+	protected long tInterstitialAdFirstClickedTime=0;
+	protected int  tInterstitialclickedSum=0;
+	protected String tInterstitialadClicedIntervalStr;
 	/* end */
 
 	/* data base record */
@@ -1291,7 +1291,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 		return true;
 	}
 
-	protected void royLoadRewardedVideoAd123(){
+	protected void requestRewardedVideoAd(){
 		// Requests are made only while ads are not blocked by check24HourMultipleClicked and an
 		// instance exists.
 		if(isCanLoadRewardedVideoAds(this) && rewardedVideoAd!=null){
@@ -1321,7 +1321,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 				rewardedVideoAd=null;
 			}
 			rewardedVideoAd=MobileAds.getRewardedVideoAdInstance(this);
-			royLoadRewardedVideoAd123();
+			requestRewardedVideoAd();
 			rewardedVideoAd.setRewardedVideoAdListener(this);
 
 		}else
@@ -1346,7 +1346,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         {
             loadRewardedVideoAdReload();
         }else if(!rewardedVideoAd.isLoaded()){
-            royLoadRewardedVideoAd123();
+            requestRewardedVideoAd();
             rewardedVideoAd.setRewardedVideoAdListener(this);
         }
     }
@@ -2435,7 +2435,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         // Both branches overwrite TABSelectedPisition for the tab. Only the second array written
         // differs.
-        if(m123TabHaveColorBtn[curTabPosition] == true)
+        if(mTabHaveColorBtn[curTabPosition] == true)
         {
             setColorValue2Array(curTabPosition, tabGridViewPosition, intColor);
         } else
@@ -2847,7 +2847,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	public boolean isLockedItem(int curTabPosition,int tabGridViewPosition)
 	{
 		// Color tabs are never locked, whatever the grid position.
-		if(m123TabHaveColorBtn[curTabPosition]==true){
+		if(mTabHaveColorBtn[curTabPosition]==true){
 			return false;
 		}
 
