@@ -17,11 +17,11 @@ public class MainActivity extends MainBaseActionActivity {
     public static long mPauseMs = 0;
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // The ad records are queried from the base class's onCreate on.
         LitePal.initialize(this);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setActionBarLayout(R.layout.actionbar_layout);
     }
 

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import org.litepal.LitePal;
 
 public class MainBaseActionActivity extends FragmentActivity implements RewardedVideoAdListener {
-    protected AdaptScreen ads;
+    protected AdaptScreen adaptScreen;
     protected MyPagerAdapter adapter;
     RelativeLayout mAdsImg;
     public int mShowInterstitialAd=1;
@@ -615,23 +615,23 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onActivityResult(int arg0, int arg1, final Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data)
     {
-        if(arg0 == EDITCODE && arg2 != null)
+        if(requestCode == EDITCODE && data != null)
         {
             mFCView.clear();
             mMyList.clear();
-            final String s=arg2.getExtras().getString("Key");
+            final String path=data.getExtras().getString("Key");
             try
             {
                 photoIsEdit=true;
-                photoPath=s;
+                photoPath=path;
                 // Clearing leaves every base name empty. A tab with no saved layer then builds
                 // names such as "b.png", which fail to load, so addSences drops those layers.
                 cleanArrayData();
                 // The layer list is read using the photo path as the key, the same string save()
                 // passes to write().
-                ArrayList<MyImageInfo> tempList=(ArrayList<MyImageInfo>)MyPropertiesConfig.getInstance(ConfigPath).read(s);
+                ArrayList<MyImageInfo> tempList=(ArrayList<MyImageInfo>)MyPropertiesConfig.getInstance(ConfigPath).read(path);
                 int i;
                 MyImageInfo tmpData;
                 for(i=0; i < tempList.size(); i++)
@@ -1177,8 +1177,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	        int mins=off/60;
 	        int secs=off%60;
 	        // The hours field is always "00" because the window never exceeds 6 minutes.
-	        String is24HourMS=getTwoDigitString(0)+":"+getTwoDigitString(mins)+":"+getTwoDigitString(secs);
-            mTimeTextView.setText(is24HourMS);
+	        String timeString=getTwoDigitString(0)+":"+getTwoDigitString(mins)+":"+getTwoDigitString(secs);
+            mTimeTextView.setText(timeString);
             // The countdown re-posts itself every 200 ms while time remains. It stops on its own
             // once off reaches 0 and the label is hidden.
             mMainHandlerCheckTimer.postDelayed(mMainRunnableCheckTimer,200);
@@ -1432,7 +1432,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
             // Images are decoded at the screen width that 480 maps to, the same size mFCView is
             // built with.
-            return MyCTools.decodeStream(is, ads.screenTransformW(480));
+            return MyCTools.decodeStream(is, adaptScreen.screenTransformW(480));
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -1875,9 +1875,9 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_maintest);
 
@@ -1927,12 +1927,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             file.mkdir();
         }
 
-        ads=new AdaptScreen(this);
+        adaptScreen=new AdaptScreen(this);
 
         //-------------------------------------------------------------------------------
 
         mTopBannerLayout=(RelativeLayout)findViewById(R.id.topBannerLayoutId);
-        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50));
+        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         mTopBannerLayout.setLayoutParams(layoutParams);
 
         /* POP WINDOW */
@@ -1941,7 +1941,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         mFullwinLayout=(RelativeLayout)findViewById(R.id.fullwinLayoutId);
         mFullwinLayout.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
 	            dismissPopWin();
             }
@@ -1953,12 +1953,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         //*****************************************************************
         mImageMyShow=(ImageView)findViewById(R.id.image);
 
-        layoutParams=new RelativeLayout.LayoutParams(ads.getW(), ads.getW());
+        layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.getW());
         layoutParams.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId);
         mImageMyShow.setLayoutParams(layoutParams);
 
         //******************************************************************
-        mFCView=new MyFCView(ads.screenTransformW(480), (int)(ads.screenTransformWDB(480) * 1.0f * 480 / 480), ads.screenTransformW(480));
+        mFCView=new MyFCView(adaptScreen.screenTransformW(480), (int)(adaptScreen.screenTransformWDB(480) * 1.0f * 480 / 480), adaptScreen.screenTransformW(480));
         mFCView.setDrawListener(new MyFCView.DrawListener()
         {
             public void onDraw(Bitmap resBmp)
@@ -1967,12 +1967,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             }
         });
 
-        // Needs ads, mFCView and mImageMyShow, all set above. It runs before tabs and pager exist,
-        // which it does not touch.
+        // Needs adaptScreen, mFCView and mImageMyShow, all set above. It runs before tabs and pager
+        // exist, which it does not touch.
         resetBtn();
 
         tabs=(PagerSlidingTabStrip)findViewById(R.id.tabs);
-        layoutParams=new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50));
+        layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.image);
         tabs.setLayoutParams(layoutParams);
 
@@ -1992,12 +1992,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
