@@ -37,11 +37,11 @@ public class GridViewFragment extends Fragment {
     /*************** Color Part ********************************/
 
 
-    public GridViewAdapterF tmpGridViewAdapterF;
+    public GridViewAdapterF gridViewAdapter;
     private static final String ARG_POSITION = "position";
-    public int curTapPosition;
+    public int curTabPosition;
     public int curGridViewSelectedPosition;
-    public int curGridViewSelectedPositionPre000;
+    public int curGridViewSelectedPositionPre;
 
     public static GridViewFragment newInstance(int position) {
         GridViewFragment f = new GridViewFragment();
@@ -58,13 +58,13 @@ public class GridViewFragment extends Fragment {
         int initialColor = 0;
         // Start from the tab's stored colour only when the activity marks it valid; otherwise
         // start from 0.
-        if ( curTapPosition>=0 && curTapPosition< MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTapPosition] )
+        if ( curTabPosition>=0 && curTabPosition< MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTabPosition] )
         {
-            initialColor = MainBaseActionActivity.TABSelectedColor[curTapPosition];
+            initialColor = MainBaseActionActivity.TABSelectedColor[curTabPosition];
         }
 
 
-        HoloColorDialogFragment coldialog = new HoloColorDialogFragment(initialColor, curTapPosition, gridPosition);
+        HoloColorDialogFragment coldialog = new HoloColorDialogFragment(initialColor, curTabPosition, gridPosition);
         // Not cancelable, so the dialog can only be closed through its own buttons.
         coldialog.setCancelable(false);
         FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -76,10 +76,10 @@ public class GridViewFragment extends Fragment {
      * Broadcasts the tab index, grid cell and cell name as extras; the receiver uses the name to
      * pick the resource.
      */
-    private void sendBroadcastSelectedCell( int curTapPosition, int position,String name )
+    private void sendBroadcastSelectedCell( int curTabPosition, int position,String name )
     {
         Intent intentSD = new Intent("TAB_IMG_CLICKED_ACTION_NAME");
-        intentSD.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", curTapPosition);
+        intentSD.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", curTabPosition);
         intentSD.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION", position);
         intentSD.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME", name);
         getActivity().sendBroadcast(intentSD);
@@ -90,10 +90,10 @@ public class GridViewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Requires the fragment to be created through newInstance; otherwise getArguments() has no
         // Bundle.
-        curTapPosition = getArguments().getInt( ARG_POSITION );
+        curTabPosition = getArguments().getInt( ARG_POSITION );
 
         //init
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition];
 
     }
 
@@ -110,12 +110,12 @@ public class GridViewFragment extends Fragment {
     {
         // Revert to the cell held before the last tap, redraw, and re-broadcast it so the listener
         // matches the visible highlight.
-        curGridViewSelectedPosition = curGridViewSelectedPositionPre000;
-        tmpGridViewAdapterF.notifyDataSetChanged();
+        curGridViewSelectedPosition = curGridViewSelectedPositionPre;
+        gridViewAdapter.notifyDataSetChanged();
 
         int position = curGridViewSelectedPosition;
-        String name = tmpGridViewAdapterF.getNameByPosition(position);
-        sendBroadcastSelectedCell( curTapPosition, position, name );
+        String name = gridViewAdapter.getNameByPosition(position);
+        sendBroadcastSelectedCell( curTabPosition, position, name );
     }
 
 
@@ -173,70 +173,70 @@ public class GridViewFragment extends Fragment {
 
         // Re-read on every view creation so a rebuilt grid highlights the activity's current
         // choice for this tab.
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition];
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 
-        FrameLayout lp = new FrameLayout(getActivity());
-        lp.setLayoutParams(params);
-        lp.setBackgroundColor(backgroundColor);
+        FrameLayout frameLayout = new FrameLayout(getActivity());
+        frameLayout.setLayoutParams(params);
+        frameLayout.setBackgroundColor(backgroundColor);
 
         // 1 dp in pixels, used for margins and grid spacing, e.g. 2 px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
         // add grid view
-        GridView gridLayout = new GridView(getActivity());
+        GridView gridView = new GridView(getActivity());
         params.setMargins(margin,margin,margin,margin);
-        gridLayout.setLayoutParams(params);
-        gridLayout.setLayoutParams(params);
-        gridLayout.setBackgroundColor(backgroundColor);
-        gridLayout.setNumColumns(3);
-        gridLayout.setHorizontalSpacing(margin);
-        gridLayout.setVerticalSpacing(margin);
+        gridView.setLayoutParams(params);
+        gridView.setLayoutParams(params);
+        gridView.setBackgroundColor(backgroundColor);
+        gridView.setNumColumns(3);
+        gridView.setHorizontalSpacing(margin);
+        gridView.setVerticalSpacing(margin);
 
         // set adapter for grid view
-        tmpGridViewAdapterF = new GridViewAdapterF(getActivity().getApplicationContext());
-        gridLayout.setAdapter(tmpGridViewAdapterF);
+        gridViewAdapter = new GridViewAdapterF(getActivity().getApplicationContext());
+        gridView.setAdapter(gridViewAdapter);
 
 
-        gridLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String name = tmpGridViewAdapterF.getNameByPosition(position);
-                // Pre000 starts at 0, so a first tap on cell 0 takes this branch, which broadcasts
-                // without checking the lock.
-                if ( (curGridViewSelectedPositionPre000 == position) && (tmpGridViewAdapterF.getNameByPosition(position) != CALL_DEFINE_COLOR_PICK) && (tmpGridViewAdapterF.getNameByPosition(position) != RESET_COLOR) )
+                String name = gridViewAdapter.getNameByPosition(position);
+                // curGridViewSelectedPositionPre starts at 0, so a first tap on cell 0 takes this
+                // branch, which broadcasts without checking the lock.
+                if ( (curGridViewSelectedPositionPre == position) && (gridViewAdapter.getNameByPosition(position) != CALL_DEFINE_COLOR_PICK) && (gridViewAdapter.getNameByPosition(position) != RESET_COLOR) )
                 {
                     curGridViewSelectedPosition = position;
-                    tmpGridViewAdapterF.notifyDataSetChanged();
-                    sendBroadcastSelectedCell( curTapPosition, position, name );
+                    gridViewAdapter.notifyDataSetChanged();
+                    sendBroadcastSelectedCell( curTabPosition, position, name );
                 }
                 else
                 {
                     // Keep the previous selection so restoreCurSelectedItemGird() can revert this
                     // tap if the item turns out to be locked.
-                    curGridViewSelectedPositionPre000 = curGridViewSelectedPosition;
+                    curGridViewSelectedPositionPre = curGridViewSelectedPosition;
                     curGridViewSelectedPosition = position;
-                    tmpGridViewAdapterF.notifyDataSetChanged();
-                    if ( tmpGridViewAdapterF.getNameByPosition(position) == CALL_DEFINE_COLOR_PICK )
+                    gridViewAdapter.notifyDataSetChanged();
+                    if ( gridViewAdapter.getNameByPosition(position) == CALL_DEFINE_COLOR_PICK )
                     {
                         showHoloColorDialogFragment(position);
                     }
-                    else if ( tmpGridViewAdapterF.getNameByPosition(position) == RESET_COLOR )
+                    else if ( gridViewAdapter.getNameByPosition(position) == RESET_COLOR )
                     {
-                        name = tmpGridViewAdapterF.getNameByPosition(position);
-                        sendBroadcastSelectedCell( curTapPosition, position, name );
+                        name = gridViewAdapter.getNameByPosition(position);
+                        sendBroadcastSelectedCell( curTabPosition, position, name );
                     }
                     else
                     {
 
                         // The selection has already moved to the tapped cell, so a locked cell is
                         // either left pending on the ad dialog or reverted at once.
-                        if ( !((MainBaseActionActivity)getActivity()).isLockedItem(curTapPosition, position) )
+                        if ( !((MainBaseActionActivity)getActivity()).isLockedItem(curTabPosition, position) )
                         {
-                            sendBroadcastSelectedCell( curTapPosition, position, name );
+                            sendBroadcastSelectedCell( curTabPosition, position, name );
                         }
                         else
                         {
@@ -257,7 +257,7 @@ public class GridViewFragment extends Fragment {
             }
         });
 
-        gridLayout.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -269,8 +269,8 @@ public class GridViewFragment extends Fragment {
             }
         });
 
-        lp.addView(gridLayout);
-        return lp;
+        frameLayout.addView(gridView);
+        return frameLayout;
     }
 
     /**
@@ -327,7 +327,7 @@ public class GridViewFragment extends Fragment {
 
         public GridViewAdapterF(Context context)
         {
-            // Every per-tab array below is indexed by curTapPosition and has 23 entries, for tabs
+            // Every per-tab array below is indexed by curTabPosition and has 23 entries, for tabs
             // 0..22. Even tabs show images and odd tabs show colour swatches.
             mPreName = new String[][]{{"hair3"},{""}, {"body3"},{""}, {"face3"},{""}, {"ear3"},{""}, {"eye3"},{""}, {"eyebrow3"},{""}, {"feature3"},{""}, {"nose3"},{""}, {"mouth3"},{""}, {"hat3"},{""}, {"effect3"},{""}, {"background3"}};
             mWidthNum = new int[][]{{4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}, {-1}, {4}};
@@ -349,12 +349,12 @@ public class GridViewFragment extends Fragment {
 
         private Boolean haveColorBtn()
         {
-            return mTabHaveColorBtn[curTapPosition];
+            return mTabHaveColorBtn[curTabPosition];
         }
 
         private Boolean haveImageBtn()
         {
-            return mTabHaveImageBtn[curTapPosition];
+            return mTabHaveImageBtn[curTabPosition];
         }
 
         /**
@@ -362,7 +362,7 @@ public class GridViewFragment extends Fragment {
          */
         private Boolean haveDeleteBtn()
         {
-            if ( mDeleteName[curTapPosition]==null || mDeleteName[curTapPosition] == "" )
+            if ( mDeleteName[curTabPosition]==null || mDeleteName[curTabPosition] == "" )
             {
                 return false;
             }
@@ -375,7 +375,7 @@ public class GridViewFragment extends Fragment {
             if ( haveImageBtn() )
             {
                 count = 0;
-                int[] allTabNameCount = mNameCount[curTapPosition];
+                int[] allTabNameCount = mNameCount[curTabPosition];
                 for ( int index = 0 ; index < allTabNameCount.length ; index++ )
                 {
                     count += allTabNameCount[index];
@@ -392,9 +392,9 @@ public class GridViewFragment extends Fragment {
 
                 // fill string with index
                 int prevCount = 0;
-                String[] allNameSubTab = mPreName[curTapPosition];
-                int[] allWidthNumSubTab = mWidthNum[curTapPosition];
-                String[] allFlagCharSubTab = mFlagChar[curTapPosition];
+                String[] allNameSubTab = mPreName[curTabPosition];
+                int[] allWidthNumSubTab = mWidthNum[curTabPosition];
+                String[] allFlagCharSubTab = mFlagChar[curTabPosition];
                 for ( int tabIndex = 0 ; tabIndex < allTabNameCount.length ; tabIndex++ )
                 {
                     jj += prevCount;
@@ -414,7 +414,7 @@ public class GridViewFragment extends Fragment {
                 // Set after the fill loop so the delete name is not overwritten by generated
                 // names.
                 if ( haveDeleteBtn() ) {
-                    mName[0] = mDeleteName[curTapPosition];
+                    mName[0] = mDeleteName[curTabPosition];
                 }
             }
             else if ( haveColorBtn() )
@@ -423,14 +423,14 @@ public class GridViewFragment extends Fragment {
                 // 1..25 are "hair_color_01".."hair_color_25", and slot 26 is
                 // CALL_DEFINE_COLOR_PICK.
                 int jj = 2; // the first and the last position are reserved
-                count = mColorNum[curTapPosition] + jj;
+                count = mColorNum[curTabPosition] + jj;
                 mName = new String[count];
 
                 // Slots 1..count-2 get two-digit names, so mColorNum must stay below 100 to keep
                 // the width.
                 for ( int index = jj-1 ; index < count-jj+1 ; index++ )
                 {
-                    mName[index] = mPreColorName[curTapPosition]+getPreFormatStringFromInt(index, 2, "0");
+                    mName[index] = mPreColorName[curTabPosition]+getPreFormatStringFromInt(index, 2, "0");
                 }
                 mName[count - jj+1] = CALL_DEFINE_COLOR_PICK;
                 // reset color entry
@@ -478,7 +478,7 @@ public class GridViewFragment extends Fragment {
             {
                 ImageView imageView = new ImageView(context);
                 // Locked items get the video_ads drawable layered over the item image.
-                if ( !((MainBaseActionActivity)getActivity()).isLockedItem(curTapPosition, position) )
+                if ( !((MainBaseActionActivity)getActivity()).isLockedItem(curTabPosition, position) )
                 {
                     imageView.setImageResource(getResId(mName[position], "drawable"));
                 }

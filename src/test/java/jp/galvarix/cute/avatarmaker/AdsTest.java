@@ -48,8 +48,8 @@ public class AdsTest extends AvatarTestBase {
     public void aRewardUnlocksTheLockedItemsForSixMinutes() {
         GridViewFragment hair = page(0);
         GridView grid = grid(0);
-        assertTrue(((ImageView) hair.tmpGridViewAdapterF.getView(15, null, grid)).getDrawable() instanceof LayerDrawable);
-        assertFalse(((ImageView) hair.tmpGridViewAdapterF.getView(14, null, grid)).getDrawable() instanceof LayerDrawable);
+        assertTrue(((ImageView) hair.gridViewAdapter.getView(15, null, grid)).getDrawable() instanceof LayerDrawable);
+        assertFalse(((ImageView) hair.gridViewAdapter.getView(14, null, grid)).getDrawable() instanceof LayerDrawable);
 
         tapCell(0, 15);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
