@@ -189,7 +189,6 @@ public class GridViewFragment extends Fragment {
         GridView gridView = new GridView(getActivity());
         params.setMargins(margin,margin,margin,margin);
         gridView.setLayoutParams(params);
-        gridView.setLayoutParams(params);
         gridView.setBackgroundColor(backgroundColor);
         gridView.setNumColumns(3);
         gridView.setHorizontalSpacing(margin);
@@ -226,7 +225,6 @@ public class GridViewFragment extends Fragment {
                     }
                     else if ( gridViewAdapter.getNameByPosition(position) == RESET_COLOR )
                     {
-                        name = gridViewAdapter.getNameByPosition(position);
                         sendBroadcastSelectedCell( curTabPosition, position, name );
                     }
                     else
@@ -280,8 +278,7 @@ public class GridViewFragment extends Fragment {
     public int getResId(String variableName, String resourcename)
     {
         String pkgName = getActivity().getApplicationContext().getApplicationInfo().packageName;
-        int resId = getActivity().getApplicationContext().getResources().getIdentifier(variableName, resourcename, pkgName);
-        return resId;
+        return getActivity().getApplicationContext().getResources().getIdentifier(variableName, resourcename, pkgName);
     }
 
 
@@ -527,7 +524,7 @@ public class GridViewFragment extends Fragment {
                 else
                 {
                     imageView.setImageResource(getResId("acolorpick", "drawable"));
-                    imageView.setBackgroundColor(0xff000000);
+                    imageView.setBackgroundColor(Color.BLACK);
                 }
 
                 //highlight selected

@@ -1886,7 +1886,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         MainActivity.mPauseMs=System.currentTimeMillis();
 
-        mAdsImg=(RelativeLayout)findViewById(R.id.adsRelative);
+        mAdsImg=findViewById(R.id.adsRelative);
         mAdsImg.setVisibility(View.GONE);
 
         /* admob video*/
@@ -1900,7 +1900,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	    getMyActRewardedTime();
 
 
-	    mTimeTextView=(TextView)findViewById(R.id.timeTextView);
+	    mTimeTextView=findViewById(R.id.timeTextView);
         // mTimeTextView must already be assigned, since checkTimeDisplay writes to it right away.
         checkTimeDisplay();
 
@@ -1931,14 +1931,14 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         //-------------------------------------------------------------------------------
 
-        mTopBannerLayout=(RelativeLayout)findViewById(R.id.topBannerLayoutId);
+        mTopBannerLayout=findViewById(R.id.topBannerLayoutId);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         mTopBannerLayout.setLayoutParams(layoutParams);
 
         /* POP WINDOW */
-        mPopwinLayout=(RelativeLayout)findViewById(R.id.popwinLayoutId);
+        mPopwinLayout=findViewById(R.id.popwinLayoutId);
         mPopwinLayout.setVisibility(View.GONE);
-        mFullwinLayout=(RelativeLayout)findViewById(R.id.fullwinLayoutId);
+        mFullwinLayout=findViewById(R.id.fullwinLayoutId);
         mFullwinLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)
@@ -1948,10 +1948,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         });
 
         mFullwinLayout.setVisibility(View.GONE);
-        mHistoryBtn=(ImageButton)findViewById(R.id.historyBtnId1);
+        mHistoryBtn=findViewById(R.id.historyBtnId1);
 
         //*****************************************************************
-        mImageMyShow=(ImageView)findViewById(R.id.image);
+        mImageMyShow=findViewById(R.id.image);
 
         layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.getW());
         layoutParams.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId);
@@ -1971,13 +1971,13 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         // exist, which it does not touch.
         resetBtn();
 
-        tabs=(PagerSlidingTabStrip)findViewById(R.id.tabs);
+        tabs=findViewById(R.id.tabs);
         layoutParams=new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.image);
         tabs.setLayoutParams(layoutParams);
 
 
-        pager=(ViewPager)findViewById(R.id.pager);
+        pager=findViewById(R.id.pager);
         adapter=new MyPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         final int pageMargin=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
@@ -2125,8 +2125,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         if(mIsExitPhoto)
         {
             Intent intent=new Intent(this, HistoryActivity.class);
-            // Request code 1 equals EDITCODE, the only code onActivityResult handles.
-            startActivityForResult(intent, 1);
+            // EDITCODE is the only request code that onActivityResult handles.
+            startActivityForResult(intent, EDITCODE);
         }
     }
 
@@ -2200,10 +2200,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             // 20 values in 4 rows of 5. Only the offsets at indexes 4, 9 and 14 are then set, to
             // the color's red, green and blue (minus 0).
             float[] args={
-                    (float)1, (float)0, (float)0, (float)0, (float)0,
-                    (float)0, (float)1, (float)0, (float)0, (float)0,
-                    (float)0, (float)0, (float)1, (float)0, (float)0,
-                    (float)0, (float)0, (float)0, (float)1, (float)0
+                    1, 0, 0, 0, 0,
+                    0, 1, 0, 0, 0,
+                    0, 0, 1, 0, 0,
+                    0, 0, 0, 1, 0
             };
 
             args[4]=Color.red(icolor) - args[4];
@@ -2246,10 +2246,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         // Offsets at indexes 4, 9 and 14 become the chosen channel minus a fixed base. Color
         // (200,150,100) with bases 255, 240, 224 gives -55, -90, -124.
         float[] args={
-                (float)1, (float)0, (float)0, (float)0, (float)255,
-                (float)0, (float)1, (float)0, (float)0, (float)240,
-                (float)0, (float)0, (float)1, (float)0, (float)224,
-                (float)0, (float)0, (float)0, (float)1, (float)0
+                1, 0, 0, 0, 255,
+                0, 1, 0, 0, 240,
+                0, 0, 1, 0, 224,
+                0, 0, 0, 1, 0
         };
 
         float alphaScale=getAlphaScale(Color.alpha(intCol));
@@ -2279,17 +2279,16 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected float getAlphaScale(float alpha)
     {
         // Maps alpha 0..255 onto 0..1. For example, 51 gives 0.2.
-        float sca=alpha * 1.0f / 255;
-        return sca;
+        return alpha / 255;
     }
 
     protected float[] getEyeFColorByint(int intColor)
     {
         float[] args={
-                (float)1, (float)0, (float)0, (float)0, (float)58,
-                (float)0, (float)1, (float)0, (float)0, (float)60,
-                (float)0, (float)0, (float)1, (float)0, (float)50,
-                (float)0, (float)0, (float)0, (float)1, (float)0
+                1, 0, 0, 0, 58,
+                0, 1, 0, 0, 60,
+                0, 0, 1, 0, 50,
+                0, 0, 0, 1, 0
         };
 
         float alphaScale=getAlphaScale(Color.alpha(intColor));
@@ -2316,10 +2315,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected float[] getHairFColorByint(int intColor)
     {
         float[] args={
-                (float)1, (float)0, (float)0, (float)0, (float)63,
-                (float)0, (float)1, (float)0, (float)0, (float)61,
-                (float)0, (float)0, (float)1, (float)0, (float)74,
-                (float)0, (float)0, (float)0, (float)1, (float)0
+                1, 0, 0, 0, 63,
+                0, 1, 0, 0, 61,
+                0, 0, 1, 0, 74,
+                0, 0, 0, 1, 0
         };
 
         float alphaScale=getAlphaScale(Color.alpha(intColor));
@@ -2346,10 +2345,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected float[] getHairBColorByint(int intColor)
     {
         float[] args={
-                (float)1, (float)0, (float)0, (float)0, (float)63,
-                (float)0, (float)1, (float)0, (float)0, (float)61,
-                (float)0, (float)0, (float)1, (float)0, (float)74,
-                (float)0, (float)0, (float)0, (float)1, (float)0
+                1, 0, 0, 0, 63,
+                0, 1, 0, 0, 61,
+                0, 0, 1, 0, 74,
+                0, 0, 0, 1, 0
         };
 
         float alphaScale=getAlphaScale(Color.alpha(intColor));
@@ -2376,10 +2375,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected float[] getHairMColorByint(int intColor)
     {
         float[] args={
-                (float)1, (float)0, (float)0, (float)0, (float)63,
-                (float)0, (float)1, (float)0, (float)0, (float)61,
-                (float)0, (float)0, (float)1, (float)0, (float)74,
-                (float)0, (float)0, (float)0, (float)1, (float)0
+                1, 0, 0, 0, 63,
+                0, 1, 0, 0, 61,
+                0, 0, 1, 0, 74,
+                0, 0, 0, 1, 0
         };
 
         float alphaScale=getAlphaScale(Color.alpha(intColor));
@@ -2407,7 +2406,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     {
         String packNameString=getApplicationContext().getApplicationInfo().packageName;
         // getIdentifier returns 0 when no resource of that name and type exists in this package.
-        return getApplicationContext().getApplicationContext().getResources().getIdentifier(ImgSource, imageType,
+        return getApplicationContext().getResources().getIdentifier(ImgSource, imageType,
                 packNameString);
     }
 
@@ -2806,8 +2805,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	public static boolean checkCurMultipleClicke()
 	{
 		long curTime=System.currentTimeMillis();
-		Long tim=Long.valueOf(curTime-24*60*60*1000);
-		Long tim2=Long.valueOf(curTime-60*60*1000);
+		long tim=curTime-24*60*60*1000;
 		// True when any record first clicked within the last 24 h has more than one click and has
 		// not yet been flagged. onResume uses this to show the repeated-click tip.
 		int num=LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ? AND mAdInvalidFlag = ?",""+tim,"1","0").count(AdsDataSupport.class);
@@ -2831,8 +2829,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 	public static boolean check24HourMultipleClicked()
 	{
 		long curTime=System.currentTimeMillis();
-		Long tim=Long.valueOf(curTime-24*60*60*1000);
-		Long tim2=Long.valueOf(curTime-60*60*1000);
+		long tim=curTime-24*60*60*1000;
 		// Three or more ad records first clicked within the last 24 h, each with more than 2
 		// clicks, block loading of both interstitial and rewarded ads. The invalid flag is not
 		// checked here, so acknowledged records still count.
